@@ -25,11 +25,11 @@ public class Download extends Bean {
 	}
 
 	public String getRepo() {
-		return getString("repo");
+		return getString("zipfile");
 	}
 
 	public String getReleasenotes() {
-		return getString("releasenotes");
+		return getString("rn");
 	}
 
 	public String getVersion() {

@@ -60,6 +60,7 @@ public class sample extends Model {
 	public void home() {
 		long id = getLong("id");
 		set("id", id);
+		set("sample", Sample.load(id));
 		show("/docs/sample.home.html");
 	}
 }

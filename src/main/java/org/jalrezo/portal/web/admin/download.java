@@ -79,9 +79,8 @@ public class download extends Model {
 			Download d = Download.load(id);
 			set(d.getJSON());
 			set("id", id);
+			show("/admin/download.edit.html");
 		}
-
-		show("/admin/download.edit.html");
 	}
 
 	@Path(path = "delete", login = true, access = "access.config.admin")
@@ -122,9 +121,8 @@ public class download extends Model {
 			Client d = Client.load(id);
 			set(d.getJSON());
 			set("id", id);
+			show("/admin/client.edit.html");
 		}
-
-		show("/admin/client.edit.html");
 	}
 
 	@Path(path = "client/delete", login = true, access = "access.config.admin")
