@@ -15,13 +15,11 @@ public class download extends Model {
 	public void onGet() {
 
 		if (!X.isEmpty(path)) {
-			String m = path;
-			Download d = Download.load(new BasicDBObject("module", m), new BasicDBObject("version", -1));
+			Download d = Download.load(new BasicDBObject("module", path), new BasicDBObject("version", -1));
 
 			if (d != null) {
 
-				String url = d.getRepo();
-				Repo.Entity e = Repo.loadByUri(url);
+				Repo.Entity e = Repo.loadByUri(d.getRepo());
 				if (e != null) {
 					setContentType("application/octet-stream");
 					addHeader("Content-Disposition", "attachment; filename=\"" + e.getName() + "\"");

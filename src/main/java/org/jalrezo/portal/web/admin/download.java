@@ -118,8 +118,8 @@ public class download extends Model {
 
 			client();
 		} else {
-			Client d = Client.load(id);
-			set(d.getJSON());
+			Client c = Client.load(id);
+			set(c.getJSON());
 			set("id", id);
 			show("/admin/client.edit.html");
 		}
